@@ -1,0 +1,27 @@
+// Stand-in for the decision-making platform that loads the plug-in (see ../shared/HOST.md).
+package miriro.valuation.domain.numeric;
+
+import miriro.valuation.domain.IDomain;
+
+/**
+ * A numeric range [min, max].
+ */
+public class NumericDomain implements IDomain {
+
+	private double _min;
+
+	private double _max;
+
+	public NumericDomain(double min, double max) {
+		_min = min;
+		_max = max;
+	}
+
+	public double getMin() {
+		return _min;
+	}
+
+	public double getMax() {
+		return _max;
+	}
+}
