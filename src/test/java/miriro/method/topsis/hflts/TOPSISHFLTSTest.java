@@ -20,7 +20,6 @@ import miriro.valuation.NotApplicable;
 import miriro.valuation.Numeric;
 import miriro.valuation.UnaryRelation;
 import miriro.valuation.Valuation;
-import miriro.valuation.domain.IDomain;
 import miriro.valuation.domain.fuzzyset.FuzzySet;
 import miriro.valuation.domain.fuzzyset.HesitantFuzzySet;
 import miriro.valuation.domain.fuzzyset.TrapezoidalMembershipFunction;
@@ -220,7 +219,7 @@ public class TOPSISHFLTSTest {
 
 	// The trapezoid that a1's single assessment on C1.1, the only son of C1, becomes
 	private double[] unify(Valuation valuation, String domainName) {
-		_problem.getFramework().getFrameworkDomains().add(domainName, (IDomain)valuation.getDomain());
+		_problem.getFramework().getFrameworkDomains().add(domainName, valuation.getDomain());
 		_problem.getAdjustments().getElementsDomains().setDomain(null, null, _c11, domainName, false);
 		set(_e1, _a1, _c11, valuation);
 		set(_e1, _importancia, _c11, new Hesitant(_h, _h.getLabel(3)));
