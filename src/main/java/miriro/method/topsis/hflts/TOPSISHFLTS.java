@@ -1109,6 +1109,14 @@ public class TOPSISHFLTS extends Method {
 				if (array.length == 0){
 					counter++;
 					
+					// Format: a separator before every column but the first
+					if (counter > 1){
+						recording3Aux.append(";");
+						recording4Aux.append(";");
+						recording5Aux.append(";");
+						recording6Aux.append(";");
+					}
+					
 					// Get the valuation of this alternative related to this criterion
 					tmfValuation = unifiedaggregationValuations.get(alternative).get(parentCriteria.get(criterion));
 					
@@ -1134,14 +1142,6 @@ public class TOPSISHFLTS extends Method {
 					negativeIdealSum += distance;
 					recording6Aux.append(distance);
 					negativeIdealDistanceValuations.put(criterion, distance);
-
-					// Format
-					if (counter < 7){
-						recording3Aux.append(";");
-						recording4Aux.append(";");
-						recording5Aux.append(";");
-						recording6Aux.append(";");
-					}	
 				}
 			}
 			
