@@ -97,10 +97,10 @@ public class TOPSISHFLTS extends Method {
 		
 		Linguistic l;
 		
-		double minCoverLift = 0.0;
-		double minLift = 0.0;
-		double maxLift = 0.0;
-		double maxCoverLift = 0.0;
+		double minCoverLimit = 0.0;
+		double minLimit = 0.0;
+		double maxLimit = 0.0;
+		double maxCoverLimit = 0.0;
 		double weight = 0.0;
 		
 		int size = valuations.size();
@@ -111,16 +111,16 @@ public class TOPSISHFLTS extends Method {
 				
 			weight = weights.get(i).doubleValue();
 			
-			minCoverLift += tmf.getCoverage().getMin() * weight;
-			minLift += tmf.getCenter().getMin() * weight;
-			maxLift += tmf.getCenter().getMax() * weight;
-			maxCoverLift += tmf.getCoverage().getMax() * weight;
+			minCoverLimit += tmf.getCoverage().getMin() * weight;
+			minLimit += tmf.getCenter().getMin() * weight;
+			maxLimit += tmf.getCenter().getMax() * weight;
+			maxCoverLimit += tmf.getCoverage().getMax() * weight;
 		}
 		
-		result = new TrapezoidalMembershipFunction(new double[]{ minCoverLift,
-																 minLift, 
-																 maxLift,
-																 maxCoverLift });
+		result = new TrapezoidalMembershipFunction(new double[]{ minCoverLimit,
+																 minLimit, 
+																 maxLimit,
+																 maxCoverLimit });
 		
 		return result;
 	}
@@ -131,10 +131,10 @@ public class TOPSISHFLTS extends Method {
 		
 		TrapezoidalMembershipFunction tmf;		
 		
-		double minCoverLift = 0.0;
-		double minLift = 0.0;
-		double maxLift = 0.0;
-		double maxCoverLift = 0.0;
+		double minCoverLimit = 0.0;
+		double minLimit = 0.0;
+		double maxLimit = 0.0;
+		double maxCoverLimit = 0.0;
 		double weight = 0.0;
 		
 		int size = tmfs.size();
@@ -144,16 +144,16 @@ public class TOPSISHFLTS extends Method {
 		for (int i = 0; i < size; i++){
 			tmf = tmfs.get(i);
 			
-			minCoverLift += tmf.getCoverage().getMin() * weight;
-			minLift += tmf.getCenter().getMin() * weight;
-			maxLift += tmf.getCenter().getMax() * weight;
-			maxCoverLift += tmf.getCoverage().getMax() * weight;
+			minCoverLimit += tmf.getCoverage().getMin() * weight;
+			minLimit += tmf.getCenter().getMin() * weight;
+			maxLimit += tmf.getCenter().getMax() * weight;
+			maxCoverLimit += tmf.getCoverage().getMax() * weight;
 		}
 		
-		result = new TrapezoidalMembershipFunction(new double[]{ minCoverLift,
-																 minLift, 
-																 maxLift,
-																 maxCoverLift });
+		result = new TrapezoidalMembershipFunction(new double[]{ minCoverLimit,
+																 minLimit, 
+																 maxLimit,
+																 maxCoverLimit });
 		
 		return result;
 	}
@@ -163,15 +163,15 @@ public class TOPSISHFLTS extends Method {
 		TrapezoidalMembershipFunction result = null;
 		
 		// weight is unboxed, so it must not be null.
-		double minCoverLift = tmf.getCoverage().getMin() * weight;
-		double minLift = tmf.getCenter().getMin() * weight;
-		double maxLift = tmf.getCenter().getMax() * weight;
-		double maxCoverLift = tmf.getCoverage().getMax() * weight;
+		double minCoverLimit = tmf.getCoverage().getMin() * weight;
+		double minLimit = tmf.getCenter().getMin() * weight;
+		double maxLimit = tmf.getCenter().getMax() * weight;
+		double maxCoverLimit = tmf.getCoverage().getMax() * weight;
 		
-		result = new TrapezoidalMembershipFunction(new double[]{ minCoverLift,
-																 minLift, 
-																 maxLift,
-																 maxCoverLift });
+		result = new TrapezoidalMembershipFunction(new double[]{ minCoverLimit,
+																 minLimit, 
+																 maxLimit,
+																 maxCoverLimit });
 		
 		return result;
 	}
@@ -324,10 +324,10 @@ public class TOPSISHFLTS extends Method {
 				FuzzySet newFs = null;
 				
 				if (valuation instanceof Hesitant){
-					double minCoverLift;
-					double minLift;
-					double maxLift;
-					double maxCoverLift;	
+					double minCoverLimit;
+					double minLimit;
+					double maxLimit;
+					double maxCoverLimit;	
 					
 					// If it is not primary, I have to aggregate the labels that are inside its envelope
 					if (!((Hesitant)valuation).isPrimary()){
@@ -376,15 +376,15 @@ public class TOPSISHFLTS extends Method {
 							
 							// The support always spans from the first envelope label's coverage
 							// start to the last envelope label's coverage end.
-							minCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin(); 
-							maxCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
+							minCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin(); 
+							maxCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
 							 
 							// Adjacent envelope labels such as [2, 3] need no aggregation. The
 							// core runs from the lower label's center start to the upper label's
 							// center end.
 							if (envelopeIndex[0] + 1 == envelopeIndex[1]){
-								minLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCenter().getMin();
-								maxLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCenter().getMax();
+								minLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCenter().getMin();
+								maxLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCenter().getMax();
 							} else {
 								// For a non-adjacent envelope, to is the lower middle index,
 								// floor((a + b) / 2). Envelope [1, 4] gives middle 5 and to 2, and
@@ -413,11 +413,11 @@ public class TOPSISHFLTS extends Method {
 								
 								// Dividing by alpha (cardinality - 1) scales the aggregated value
 								// onto [0, 1]. With 7 labels alpha is 6, and 3.0 maps to 0.5.
-								minLift = e.inverseDelta() / (double)alpha;
-								// maxLift mirrors minLift about the lower center of label to, so
+								minLimit = e.inverseDelta() / (double)alpha;
+								// maxLimit mirrors minLimit about the lower center of label to, so
 								// the core is symmetric around that label. With that center at 0.5
-								// and minLift 0.4, maxLift is 0.6.
-								maxLift = (2 * flDomain.getLabel(to).getSemantic().getCenter().getMin()) - minLift;
+								// and minLimit 0.4, maxLimit is 0.6.
+								maxLimit = (2 * flDomain.getLabel(to).getSemantic().getCenter().getMin()) - minLimit;
 							}
 						} else {
 							recording.append(((Hesitant)valuation).getUnaryRelation().toString());
@@ -440,15 +440,15 @@ public class TOPSISHFLTS extends Method {
 							// branch. When upper is true the core runs from 0 to the aggregated
 							// point, otherwise from that point to 1.0.
 							if (upper){
-								minCoverLift = 0.0;
-								minLift = 0.0;
-								maxLift = e.inverseDelta() / (double)alpha;
-								maxCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
+								minCoverLimit = 0.0;
+								minLimit = 0.0;
+								maxLimit = e.inverseDelta() / (double)alpha;
+								maxCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
 							} else {
-								minCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin();
-								minLift = e.inverseDelta() / (double)alpha;
-								maxLift = 1.0;
-								maxCoverLift = 1.0;
+								minCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin();
+								minLimit = e.inverseDelta() / (double)alpha;
+								maxLimit = 1.0;
+								maxCoverLimit = 1.0;
 							}
 						}
 						
@@ -458,16 +458,16 @@ public class TOPSISHFLTS extends Method {
 						
 						IMembershipFunction semantic = ((Hesitant)valuation).getLabel().getSemantic();
 							
-						minCoverLift = semantic.getCoverage().getMin();
-						minLift = semantic.getCenter().getMin();
-						maxLift = semantic.getCenter().getMax();
-						maxCoverLift = semantic.getCoverage().getMax();
+						minCoverLimit = semantic.getCoverage().getMin();
+						minLimit = semantic.getCenter().getMin();
+						maxLimit = semantic.getCenter().getMax();
+						maxCoverLimit = semantic.getCoverage().getMax();
 					}
 					
-					newSemantic = new TrapezoidalMembershipFunction(new double[]{ minCoverLift,
-																				  minLift, 
-																				  maxLift,
-																				  maxCoverLift });	
+					newSemantic = new TrapezoidalMembershipFunction(new double[]{ minCoverLimit,
+																				  minLimit, 
+																				  maxLimit,
+																				  maxCoverLimit });	
 				
 				} else {
 					// NotApplicable
@@ -519,10 +519,10 @@ public class TOPSISHFLTS extends Method {
 					// generated HesitantFuzzySet domain.
 					if (domain instanceof HesitantFuzzySet){
 
-						double minCoverLift;
-						double minLift;
-						double maxLift;
-						double maxCoverLift;	
+						double minCoverLimit;
+						double minLimit;
+						double maxLimit;
+						double maxCoverLimit;	
 						
 						// If it is not primary, I have to aggregate the labels that are inside its envelope
 						if (!((Hesitant)valuation).isPrimary()){
@@ -565,12 +565,12 @@ public class TOPSISHFLTS extends Method {
 								List<Valuation> valuations;
 								TwoTuple e;
 								
-								minCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin(); 
-								maxCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
+								minCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin(); 
+								maxCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
 								 
 								if (envelopeIndex[0] + 1 == envelopeIndex[1]){
-									minLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCenter().getMin();
-									maxLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCenter().getMax();
+									minLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCenter().getMin();
+									maxLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCenter().getMax();
 								} else {
 									// Same midpoint rule as for importance valuations: envelope
 									// [1, 4] gives to 2, and the core is mirrored about that
@@ -592,8 +592,8 @@ public class TOPSISHFLTS extends Method {
 									
 									e = (TwoTuple)owa.aggregate(valuations, weightsList);
 									
-									minLift = e.inverseDelta() / (double)alpha;
-									maxLift = (2 * flDomain.getLabel(to).getSemantic().getCenter().getMin()) - minLift;
+									minLimit = e.inverseDelta() / (double)alpha;
+									maxLimit = (2 * flDomain.getLabel(to).getSemantic().getCenter().getMin()) - minLimit;
 								}
 							} else {
 								recording.append(((Hesitant)valuation).getUnaryRelation().toString());
@@ -613,15 +613,15 @@ public class TOPSISHFLTS extends Method {
 								e = (TwoTuple)owa.aggregate(valuations, weightsList);
 								
 								if (upper){
-									minCoverLift = 0.0;
-									minLift = 0.0;
-									maxLift = e.inverseDelta() / (double)alpha;
-									maxCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
+									minCoverLimit = 0.0;
+									minLimit = 0.0;
+									maxLimit = e.inverseDelta() / (double)alpha;
+									maxCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
 								} else {
-									minCoverLift = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin();
-									minLift = e.inverseDelta() / (double)alpha;
-									maxLift = 1.0;
-									maxCoverLift = 1.0;
+									minCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin();
+									minLimit = e.inverseDelta() / (double)alpha;
+									maxLimit = 1.0;
+									maxCoverLimit = 1.0;
 								}
 							}
 							
@@ -631,16 +631,16 @@ public class TOPSISHFLTS extends Method {
 							
 							IMembershipFunction semantic = ((Hesitant)valuation).getLabel().getSemantic();
 								
-							minCoverLift = semantic.getCoverage().getMin();
-							minLift = semantic.getCenter().getMin();
-							maxLift = semantic.getCenter().getMax();
-							maxCoverLift = semantic.getCoverage().getMax();
+							minCoverLimit = semantic.getCoverage().getMin();
+							minLimit = semantic.getCenter().getMin();
+							maxLimit = semantic.getCenter().getMax();
+							maxCoverLimit = semantic.getCoverage().getMax();
 						}
 						
-						newSemantic = new TrapezoidalMembershipFunction(new double[]{ minCoverLift,
-																					  minLift, 
-																					  maxLift,
-																					  maxCoverLift });					
+						newSemantic = new TrapezoidalMembershipFunction(new double[]{ minCoverLimit,
+																					  minLimit, 
+																					  maxLimit,
+																					  maxCoverLimit });					
 					} else if (domain instanceof FuzzySet){
 
 						recording.append(((Linguistic)valuation).getLabel().getName());
@@ -648,15 +648,15 @@ public class TOPSISHFLTS extends Method {
 					
 						IMembershipFunction semantic = ((Linguistic)valuation).getLabel().getSemantic();
 						
-						double minCoverLift = semantic.getCoverage().getMin();
-						double minLift = semantic.getCenter().getMin();
-						double maxLift = semantic.getCenter().getMax();
-						double maxCoverLift = semantic.getCoverage().getMax();	
+						double minCoverLimit = semantic.getCoverage().getMin();
+						double minLimit = semantic.getCenter().getMin();
+						double maxLimit = semantic.getCenter().getMax();
+						double maxCoverLimit = semantic.getCoverage().getMax();	
 						
-						newSemantic = new TrapezoidalMembershipFunction(new double[]{ minCoverLift,
-																					  minLift, 
-																					  maxLift,
-																					  maxCoverLift });
+						newSemantic = new TrapezoidalMembershipFunction(new double[]{ minCoverLimit,
+																					  minLimit, 
+																					  maxLimit,
+																					  maxCoverLimit });
 					} else if (domain instanceof NumericDomain){
 						double value = ((Numeric)valuation).getMeasure();
 						recording.append(value + ";");
@@ -669,20 +669,20 @@ public class TOPSISHFLTS extends Method {
 						value = (value - min) / (max - min);
 						newSemantic = new TrapezoidalMembershipFunction(new double[]{ value, value, value, value });
 					} else if (domain instanceof IntervalNumericDomain){
-						double minLift = ((Interval)valuation).getMin();
-						double maxLift = ((Interval)valuation).getMax();
+						double minLimit = ((Interval)valuation).getMin();
+						double maxLimit = ((Interval)valuation).getMax();
 						
-						recording.append("[" + minLift + "," + maxLift + "];");
+						recording.append("[" + minLimit + "," + maxLimit + "];");
 						
 						double max = ((IntervalNumericDomain)domain).getMax();
 						double min = ((IntervalNumericDomain)domain).getMin();
 						
 						// Both ends use the same rescaling, so [2, 6] in domain [0, 10] becomes
 						// (0.2, 0.2, 0.6, 0.6).
-						minLift = (minLift - min) / (max - min);
-						maxLift = (maxLift - min) / (max - min);
+						minLimit = (minLimit - min) / (max - min);
+						maxLimit = (maxLimit - min) / (max - min);
 						
-						newSemantic = new TrapezoidalMembershipFunction(new double[]{ minLift, minLift, maxLift, maxLift });
+						newSemantic = new TrapezoidalMembershipFunction(new double[]{ minLimit, minLimit, maxLimit, maxLimit });
 					}
 				}
 
