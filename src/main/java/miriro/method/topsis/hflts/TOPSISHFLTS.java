@@ -140,7 +140,7 @@ public class TOPSISHFLTS extends Method {
 		int size = tmfs.size();
 		// An empty list makes the weight 1.0 / 0 = Infinity, but the loop does not run and all
 		// four points stay 0.
-		weight = 1.0 / (double)size;
+		weight = 1.0 / size;
 		for (int i = 0; i < size; i++){
 			tmf = tmfs.get(i);
 			
@@ -413,7 +413,7 @@ public class TOPSISHFLTS extends Method {
 								
 								// Dividing by alpha (cardinality - 1) scales the aggregated value
 								// onto [0, 1]. With 7 labels alpha is 6, and 3.0 maps to 0.5.
-								minLimit = e.inverseDelta() / (double)alpha;
+								minLimit = e.inverseDelta() / alpha;
 								// maxLimit mirrors minLimit about the lower center of label to, so
 								// the core is symmetric around that label. With that center at 0.5
 								// and minLimit 0.4, maxLimit is 0.6.
@@ -442,11 +442,11 @@ public class TOPSISHFLTS extends Method {
 							if (upper){
 								minCoverLimit = 0.0;
 								minLimit = 0.0;
-								maxLimit = e.inverseDelta() / (double)alpha;
+								maxLimit = e.inverseDelta() / alpha;
 								maxCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
 							} else {
 								minCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin();
-								minLimit = e.inverseDelta() / (double)alpha;
+								minLimit = e.inverseDelta() / alpha;
 								maxLimit = 1.0;
 								maxCoverLimit = 1.0;
 							}
@@ -592,7 +592,7 @@ public class TOPSISHFLTS extends Method {
 									
 									e = (TwoTuple)owa.aggregate(valuations, weightsList);
 									
-									minLimit = e.inverseDelta() / (double)alpha;
+									minLimit = e.inverseDelta() / alpha;
 									maxLimit = (2 * flDomain.getLabel(to).getSemantic().getCenter().getMin()) - minLimit;
 								}
 							} else {
@@ -615,11 +615,11 @@ public class TOPSISHFLTS extends Method {
 								if (upper){
 									minCoverLimit = 0.0;
 									minLimit = 0.0;
-									maxLimit = e.inverseDelta() / (double)alpha;
+									maxLimit = e.inverseDelta() / alpha;
 									maxCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[1]).getSemantic().getCoverage().getMax();
 								} else {
 									minCoverLimit = ((HesitantFuzzySet)valuation.getDomain()).getLabel(envelopeIndex[0]).getSemantic().getCoverage().getMin();
-									minLimit = e.inverseDelta() / (double)alpha;
+									minLimit = e.inverseDelta() / alpha;
 									maxLimit = 1.0;
 									maxCoverLimit = 1.0;
 								}
