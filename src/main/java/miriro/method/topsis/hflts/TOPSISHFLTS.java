@@ -1306,8 +1306,8 @@ public class TOPSISHFLTS extends Method {
 		} else if ("Filter".equals(step)){
 			// Uses the _aggregationProcess set by "Aggregation process", which stays null until
 			// that step runs.
-			UnifiedFilterStep uas = new UnifiedFilterStep (_problem, _aggregationProcess);
-			result = uas.filterAlternatives((Object[])params);
+			UnifiedFilterStep ufs = new UnifiedFilterStep (_problem, _aggregationProcess);
+			result = ufs.filterAlternatives((Object[])params);
 		}
 
 		return result;
